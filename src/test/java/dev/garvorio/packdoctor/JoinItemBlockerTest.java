@@ -54,13 +54,20 @@ class JoinItemBlockerTest {
         assertTrue(log.contains("EVERY item from 'simplyswords' will be DELETED"), log);
     }
 
-    @Test
-    void reGrantsAreSweptFastInsideTheWindowAndEvery40TicksAfterIt() throws Exception {
+    /** A player past the join window whose re-granted stack was just removed on a 40-tick sweep,
+     *  which re-arms the window for 20 ticks. */
+    private ServerPlayer reArmedOn40TickSweep() throws Exception {
         blocked("\"minecraft:bread\"", 20);
         ServerPlayer player = join(server, List.of());
-        tick(server, 40);                  // past the join window
+        tick(server, 40);
         grant(player);
-        ticksUntilRemoved(player);         // on a 40-tick sweep, which re-arms the window for 20 ticks
+        ticksUntilRemoved(player);
+        return player;
+    }
+
+    @Test
+    void reGrantsAreSweptFastInsideTheWindowAndEvery40TicksAfterIt() throws Exception {
+        ServerPlayer player = reArmedOn40TickSweep();
         grant(player);
         assertEquals(5, ticksUntilRemoved(player));
         tick(server, 35);                  // past the re-armed window, on the next 40-tick sweep
@@ -87,5 +94,14 @@ class JoinItemBlockerTest {
         post(new PlayerEvent.PlayerLoggedOutEvent(player));
         grant(player);
         assertTrue(TestHost.log(() -> ticksUntilRemoved(player)).contains("Removed 1x minecraft:bread"));
+    }
+
+    @Test
+    void logoutEndsTheWindow() throws Exception {
+        ServerPlayer player = reArmedOn40TickSweep();
+        post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        grant(player);
+        tick(server, 5);
+        assertEquals(List.of("minecraft:bread"), inventory(player));
     }
 }
