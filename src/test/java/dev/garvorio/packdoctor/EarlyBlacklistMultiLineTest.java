@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import example.ForgeHostExample.ExamplePlugin;
-import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -15,9 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 class EarlyBlacklistMultiLineTest {
     @Test
     void multiLineArrayIsIgnored(@TempDir Path game) throws Exception {
-        TestHost.config(game, "packdoctor-client.toml", "[jei]\npluginBlacklist = [\n  \"aoa3\"\n]\n");
-        FMLPaths.setGameDir(game);
-        new PackDoctor();
+        TestHost.constructedWithClientFile(game, "[jei]\npluginBlacklist = [\n  \"aoa3\"\n]\n");
         List<Object> plugins = List.of(new ExamplePlugin("aoa3:main", 0));
         assertSame(plugins, findPlugins(plugins));
     }

@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import example.ForgeHostExample.ExamplePlugin;
-import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -15,9 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 class EarlyBlacklistTest {
     @Test
     void singleLineArrayIsRead(@TempDir Path game) throws Exception {
-        TestHost.config(game, "packdoctor-client.toml", "[jei]\n\tpluginBlacklist = [\"aoa3\", \"irons_spellbooks:jei_plugin\"]\n");
-        FMLPaths.setGameDir(game);
-        new PackDoctor();
+        TestHost.constructedWithClientFile(game, "[jei]\n\tpluginBlacklist = [\"aoa3\", \"irons_spellbooks:jei_plugin\"]\n");
         List<Object> kept = findPlugins(List.of(new ExamplePlugin("aoa3:main", 0),
                 new ExamplePlugin("irons_spellbooks:jei_plugin", 0), new ExamplePlugin("jei:minecraft", 0)));
         assertEquals("[jei:minecraft]", kept.toString());

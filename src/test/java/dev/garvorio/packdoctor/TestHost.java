@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.function.Executable;
 
 /** Config files written as a user writes them, and the mod's log lines (slf4j-simple writes to System.err). */
@@ -16,6 +17,13 @@ final class TestHost {
     static void config(Path game, String file, String toml) throws IOException {
         Files.createDirectories(game.resolve("config"));
         Files.writeString(game.resolve("config").resolve(file), toml);
+    }
+
+    /** The host has constructed the mod, but not loaded its client config yet. */
+    static void constructedWithClientFile(Path game, String toml) throws IOException {
+        config(game, "packdoctor-client.toml", toml);
+        FMLPaths.setGameDir(game);
+        new PackDoctor();
     }
 
     static String log(Executable action) throws Throwable {
