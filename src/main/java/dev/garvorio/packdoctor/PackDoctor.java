@@ -235,9 +235,7 @@ public class PackDoctor {
         public static boolean isPluginBlacklisted(String pluginUid) {
             if (pluginUid == null || pluginUid.isEmpty()) return false;
             List<? extends String> list = safeList();
-            // An empty loaded list also reaches the disk fallback, but it costs only one cached
-            // read and the file then holds the same empty list.
-            if (list.isEmpty()) list = earlyBlacklistFromDisk(); // JEI can ask before the config is loaded
+            if (list.isEmpty() && blacklistSize() < 0) list = earlyBlacklistFromDisk(); // JEI can ask before the config is loaded
             if (list.isEmpty()) return false;
             String uid = pluginUid.toLowerCase(java.util.Locale.ROOT);
             String namespace = uid.contains(":") ? uid.substring(0, uid.indexOf(':')) : uid;
