@@ -39,12 +39,12 @@ public class PackDoctor {
      * Common-side config (blockedJoinItems), registered as packdoctor-common.toml.
      */
     public static final class CommonConfig {
-        public static final net.minecraftforge.common.ForgeConfigSpec SPEC;
-        private static final net.minecraftforge.common.ForgeConfigSpec.ConfigValue<java.util.List<? extends String>> BLOCKED_JOIN_ITEMS;
-        private static final net.minecraftforge.common.ForgeConfigSpec.IntValue BLOCKED_JOIN_TICKS;
+        public static final ForgeConfigSpec SPEC;
+        private static final ForgeConfigSpec.ConfigValue<List<? extends String>> BLOCKED_JOIN_ITEMS;
+        private static final ForgeConfigSpec.IntValue BLOCKED_JOIN_TICKS;
 
         static {
-            net.minecraftforge.common.ForgeConfigSpec.Builder b = new net.minecraftforge.common.ForgeConfigSpec.Builder();
+            ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
             b.comment("Stop mods forcing items (usually guidebooks) into a player's inventory on join").push("items");
 
             BLOCKED_JOIN_ITEMS = b.comment(
@@ -54,7 +54,7 @@ public class PackDoctor {
                     "  \"patchouli:guide_book\"   - exactly that item",
                     "  \"simplyswords:*\"         - every item from that mod",
                     "Empty list = feature off (costs nothing).")
-                .defineList("blockedJoinItems", java.util.List.of(), o -> o instanceof String);
+                .defineList("blockedJoinItems", List.of(), o -> o instanceof String);
 
             BLOCKED_JOIN_TICKS = b.comment(
                     "How long to sweep at FULL SPEED (every 5 ticks) after joining, and again after",
@@ -111,7 +111,7 @@ public class PackDoctor {
          */
         public static String matchedBlockEntry(String itemId) {
             if (itemId == null || itemId.isEmpty()) return null;
-            java.util.List<? extends String> list;
+            List<? extends String> list;
             try { list = BLOCKED_JOIN_ITEMS.get(); } catch (IllegalStateException notLoaded) { return null; }
             if (list.isEmpty()) return null;
             String id = itemId.toLowerCase(java.util.Locale.ROOT);
@@ -137,7 +137,7 @@ public class PackDoctor {
          * including worn gear.
          */
         public static void validateBlockedItems() {
-            java.util.List<? extends String> list;
+            List<? extends String> list;
             try { list = BLOCKED_JOIN_ITEMS.get(); } catch (IllegalStateException notLoaded) { return; }
             for (String raw : list) {
                 if (raw == null) continue;
@@ -283,7 +283,7 @@ public class PackDoctor {
         // Case-insensitive match of a recipe namespace against recipeBlacklist.
         public static boolean isRecipeNamespaceBlacklisted(String namespace) {
             if (namespace == null || namespace.isEmpty()) return false;
-            java.util.List<? extends String> list;
+            List<? extends String> list;
             try { list = RECIPE_BOOK_BLACKLIST.get(); } catch (IllegalStateException notLoaded) { return false; }
             String ns = namespace.toLowerCase(java.util.Locale.ROOT);
             for (String raw : list) {
@@ -353,9 +353,9 @@ public class PackDoctor {
     }
 
     /** Caches, per recipe class, the method that returns the recipe's id. */
-    private static final java.util.Map<Class<?>, java.lang.reflect.Method> ID_METHODS =
+    private static final Map<Class<?>, Method> ID_METHODS =
             new java.util.concurrent.ConcurrentHashMap<>();
-    private static final java.lang.reflect.Method NOT_RESOLVABLE;
+    private static final Method NOT_RESOLVABLE;
     private static final java.util.concurrent.atomic.AtomicBoolean ID_WARNED =
             new java.util.concurrent.atomic.AtomicBoolean(false);
 
@@ -377,7 +377,7 @@ public class PackDoctor {
         if (recipe == null) return null;
         try {
             Class<?> recipeType = recipe.getClass();
-            java.lang.reflect.Method accessor = ID_METHODS.get(recipeType);
+            Method accessor = ID_METHODS.get(recipeType);
 
             // A ConcurrentHashMap cannot hold null values, so NOT_RESOLVABLE marks a recipe class
             // whose id accessor was not found. Later recipes of that class then return null at
