@@ -411,7 +411,7 @@ public class PackDoctor {
                 }
                 // Accessibility is set before caching, so every later invoke uses the prepared
                 // Method.
-                packdoctorMakeAccessible(accessor);
+                makeAccessible(accessor);
                 // If two threads resolve the same class at once, both store the same Method, so
                 // the second put is harmless.
                 ID_METHODS.put(recipeType, accessor);
@@ -430,7 +430,7 @@ public class PackDoctor {
     }
 
     // Best-effort: a failure here is ignored and the method is still used as is.
-    private static void packdoctorMakeAccessible(Method method) {
+    private static void makeAccessible(Method method) {
         try {
             method.setAccessible(true);
         } catch (Throwable ignored) {
